@@ -394,19 +394,19 @@ public class HttpClientUtil {
         try {
             WS.WSRequest request = WS.url(url);
             if (headers != null) {
-                request.headers(headers);
+                request.headers(new HashMap<String, String>(headers));
             }
             // TIMEOUTLONG is 20; the Play request takes this value as its timeout rather than the
             // 5000 used by the HttpClient methods.
             request.timeout = TIMEOUTLONG;
-            // Added after the caller's headers, so this Accept value replaces any Accept the
-            // caller passed in.
+            // Added to a copy of the caller's headers, so this Accept value replaces any Accept the
+            // caller passed in without changing the caller's map.
             request.headers.put("Accept", "application/json, text/javascript, */*; q=0.01");
             request.setParameters(data);
             HttpResponse response = request.post();
             responseText = response.getString(encoding);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
         return responseText;
     }

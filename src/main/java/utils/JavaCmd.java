@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 /**
  * 命令行连通性检测：向指定地址的 /eticket/get 发送get请求并检查返回值<br>
@@ -26,12 +27,12 @@ public class JavaCmd {
 				StringBuffer str = new StringBuffer();
 				// Only http is prefixed when missing; an address given with https is used
 				// unchanged.
-				if (!args[1].contains("http://")) {
+				if (!args[1].contains("http://") && !args[1].contains("https://")) {
 					str.append("http://");
 				}
 				str.append(args[1].toString());
 				str.append("/eticket/get");
-				str.append("?msg=" + authCode);
+				str.append("?msg=" + URLEncoder.encode(authCode, "UTF-8"));
 				url = str.toString();
 				System.out.println("url:" +url);
 			

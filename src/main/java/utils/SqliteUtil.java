@@ -37,7 +37,8 @@ public class SqliteUtil {
 
 	/**
 	 * The connection, statement and result set are shared static fields, so only one operation can
-	 * use them at a time; the waitcon flag and closeAll keep that order.
+	 * use them at a time; every method that uses them is synchronized on the class, and the waitcon
+	 * flag and closeAll keep that order.
 	 */
 	private static Connection con = null;
 	private static PreparedStatement stat = null;
@@ -61,9 +62,8 @@ public class SqliteUtil {
 
 	/**
 	 * Hands out the shared connection once waitcon is clear. It polls every 2 ms up to 15000
-	 * times, about 30 seconds, then logs and returns null. Because the method is synchronized, a
-	 * waiting caller keeps the class lock the whole time, so the current holder cannot enter
-	 * closeAll or other synchronized methods until the wait ends.
+	 * times, about 30 seconds, then logs and returns null. Every caller holds the class lock from
+	 * here until its closeAll, so the flag is found set only when an earlier closeAll failed.
 	 */
 	public static synchronized Connection getConnection() {
 		int i = 0;
@@ -117,7 +117,7 @@ public class SqliteUtil {
 	 * Runs the four statements in the given order on one connection. If one fails, the rest are
 	 * skipped and the error is only logged, so the tables created earlier stay in place.
 	 */
-	public static  void createTable(String tabls1, String tabls2,String tabls3,String tabls4)  {
+	public static synchronized void createTable(String tabls1, String tabls2,String tabls3,String tabls4)  {
 		try {
 			con = getConnection();
 			if (null == con) {
@@ -292,14 +292,16 @@ public class SqliteUtil {
 	}
 
 	/**
-	 * Copies the named columns of the current row into the bean and sets SUCCESS. A SQLException,
-	 * for example from a missing column, sets SELECT_BYETICKET instead.
+	 * Copies the named columns of the first row into the bean and sets SUCCESS. No row, or a
+	 * SQLException, for example from a missing column, sets SELECT_BYETICKET instead.
 	 */
 	public static synchronized void executeQuery(EticketResponse bean, String sql, Object... objects) {
 		try {
 			con = getConnection();
 			if (null == con) {
 				log.error("executeUpdate" + ResponseCodeEnums.GETCONNECTION_ERROR.getDescription());
+				bean.setResultCode(ResponseCodeEnums.GETCONNECTION_ERROR.getCode());
+				bean.setMessage(ResponseCodeEnums.GETCONNECTION_ERROR.getDescription());
 				return;
 			}
 			
@@ -310,9 +312,8 @@ public class SqliteUtil {
 				}
 			}
 			rs = stat.executeQuery();
-			// executeQuery does not return null for a successful query, so the else branch is only
-			// a fallback.
-			if (null != rs) {
+			// The else branch answers a query that matched no row.
+			if (rs.next()) {
 				bean.setCustomerName((rs.getString("customer_name")));
 				bean.setCertificateNo(rs.getString("certificate_no"));
 				bean.setCertificateType((rs.getString("certificate_type")));
@@ -586,7 +587,7 @@ public class SqliteUtil {
 	 * @param tableName
 	 * @param columnName
 	 */
-	public static void checkColumnExists(String tableName, String columnName) {
+	public static synchronized void checkColumnExists(String tableName, String columnName) {
 		boolean flag = false;
 		try {
 			con = getConnection();
@@ -596,10 +597,9 @@ public class SqliteUtil {
 			}
 			
 			con.setAutoCommit(false);
-			// LIMIT 0 returns no rows; only the result metadata, meaning the column names, is
-			// inspected.
-			stat = con.prepareStatement("select * from sqlite_master where name = ? LIMIT 0");
-			stat.setString(1, tableName);
+			// LIMIT 0 returns no rows; only the result metadata, meaning the table's column names,
+			// is inspected.
+			stat = con.prepareStatement("select * from \"" + tableName.replace("\"", "\"\"") + "\" LIMIT 0");
 			rs = stat.executeQuery();
 			ResultSetMetaData rsm = rs.getMetaData();
 			int columnCount = rsm.getColumnCount();

@@ -1,17 +1,22 @@
 package utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import enums.ResponseCodeEnums;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import models.EticketResponse;
 
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.io.IOUtils;
@@ -54,6 +59,7 @@ public class UtilsTest {
 		String address = TestApp.url.substring("http://".length());
 		assertTrue(javaCmd("-u", address, "-p", "hello").contains("connected success"));
 		assertEquals("msg=hello", last("/eticket/get")[2]);
+		assertTrue(javaCmd("-u", "https://" + address, "-p", "hello").contains("url:https://" + address + "/eticket/get"));
 		assertTrue(javaCmd("-x", address, "-y", "hello").contains("Incorrect command parameters!"));
 	}
 
@@ -86,13 +92,19 @@ public class UtilsTest {
 
 		Map<String, String> form = new HashMap<String, String>();
 		form.put("name", "值");
-		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("X-Test", "yes");
+		Map<String, String> headers = Collections.singletonMap("X-Test", "yes");
 		assertEquals("echo", HttpClientUtil.httpPost(TestApp.url + "/ws", form, headers));
 		String[] ws = last("/ws");
 		assertEquals("POST", ws[0]);
 		assertEquals("name=%E5%80%BC", ws[3]);
 		assertEquals("yes", ws[4]);
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		try {
+			HttpClientUtil.httpPost("http://127.0.0.1:" + closed.getLocalPort() + "/ws", form, headers);
+			fail("a refused post must not look like an answer");
+		} catch (RuntimeException expected) {
+		}
 	}
 
 	@Test
@@ -102,5 +114,31 @@ public class UtilsTest {
 		assertEquals(ResponseCodeEnums.SUCCESS.getCode(),
 				SqliteUtil.executeUpdate("update eticket set para3=? where eticket_number=?", "x", "COLUMN-1").getResultCode());
 		assertEquals("x", TestApp.row("eticket", "eticket_number", "COLUMN-1").get("para3"));
+	}
+
+	@Test
+	public void executeQueryFillsTheMatchingRowOrReportsNone() throws Exception {
+		TestApp.execute("insert into eticket(eticket_number,customer_name) values ('QUERY-1','Q')");
+		String sql = "select * from eticket where eticket_number=?";
+		EticketResponse found = new EticketResponse();
+		SqliteUtil.executeQuery(found, sql, "QUERY-1");
+		assertEquals(ResponseCodeEnums.SUCCESS.getCode(), found.getResultCode());
+		assertEquals("Q", found.getCustomerName());
+		EticketResponse missing = new EticketResponse();
+		SqliteUtil.executeQuery(missing, sql, "UNKNOWN");
+		assertEquals(ResponseCodeEnums.SELECT_BYETICKET.getCode(), missing.getResultCode());
+	}
+
+	@Test
+	public void operationsWaitWhileCreateTableHoldsTheConnection() throws Exception {
+		final String slow = "create table slow as with recursive c(x) as (select 1 union all select x+1 from c where x<3000000) select count(*) n from c";
+		final String drop = "drop table if exists slow";
+		Thread create = new Thread(() -> SqliteUtil.createTable(slow, drop, drop, drop));
+		create.start();
+		Thread.sleep(100);
+		assertEquals(ResponseCodeEnums.SUCCESS.getCode(), SqliteUtil
+				.executeUpdate("insert into eticketStatus(eticket_no,pushed_status) values (?,?)", "WAIT-1", "1").getResultCode());
+		create.join();
+		assertNull(TestApp.row("sqlite_master", "name", "slow"));
 	}
 }
