@@ -97,6 +97,16 @@ public class EticketService {
 				log.error("生成电子票请求参数信息为空:" + (null == list ? 0 : list.size()));
 				return response;
 			}
+			// The order number is read only from the first element, before anything is inserted.
+			// When it is empty, the method reports a parameter error and stores no rows.
+			if (StringUtils.isNotEmpty(list.get(0).getOrderNo())) {
+				response.setOrderNo(list.get(0).getOrderNo());
+			}else{
+				response.setResultCode(ResponseCodeEnums.PARAM_ERROR.getCode());
+				response.setMessage("订单号为空!");
+				response.setEticketNos(null);
+				return response;
+			}
 			List<EticketNo> eticketNos = new ArrayList<EticketNo>();
 			for (EticketNoProdRequest temp : list) {
 				// Validation runs per element inside the loop. When a later element lacks a
@@ -167,18 +177,6 @@ public class EticketService {
 				eticketNo.setCertificateNo(temp.getCertificateNo());
 				eticketNo.setEticketNumber(eticketNumber);
 				eticketNos.add(eticketNo);
-			}
-			// The order number is read only from the first element, and only after every element
-			// has been inserted. When it is empty, the method reports a parameter error and
-			// returns no ticket numbers, but the rows written by the loop stay in the eticket
-			// table.
-			if (StringUtils.isNotEmpty(list.get(0).getOrderNo())) {
-				response.setOrderNo(list.get(0).getOrderNo());
-			}else{
-				response.setResultCode(ResponseCodeEnums.PARAM_ERROR.getCode());
-				response.setMessage("订单号为空!");
-				response.setEticketNos(null);
-				return response;
 			}
 			response.setEticketNos(eticketNos);
 			response.setResultCode(ResponseCodeEnums.SUCCESS.getCode());
@@ -256,7 +254,9 @@ public class EticketService {
 					BaseResponse result  = insertEticket(temp, qrCode);
 					if (!result.getResultCode().equals(
 							ResponseCodeEnums.SUCCESS.getCode())) {
-						return (EticketProdResponse) result;
+						response.setResultCode(result.getResultCode());
+						response.setMessage(result.getMessage());
+						return response;
 					}
 				} else {
 					// setSql takes the QR code as its second argument and the ticket number as its
@@ -266,7 +266,9 @@ public class EticketService {
 							temp.getEticketNumber()).toString(),null);
 					if (!result.getResultCode().equals(
 							ResponseCodeEnums.SUCCESS.getCode())) {
-						return (EticketProdResponse) result;
+						response.setResultCode(result.getResultCode());
+						response.setMessage(result.getMessage());
+						return response;
 					}
 				}
 				// The row is read back after the write, so the returned entry reflects what is
