@@ -23,14 +23,14 @@ public class JavaCmd {
 			// contain -p, 3 is the message; fewer than four arguments throws and lands in the
 			// catch below.
 			if(args[0].contains("-u") && args[2].contains("-p")){
-				String authCode=args[3].toString();
+				String authCode=args[3];
 				StringBuffer str = new StringBuffer();
 				// Only http is prefixed when missing; an address given with https is used
 				// unchanged.
 				if (!args[1].contains("http://") && !args[1].contains("https://")) {
 					str.append("http://");
 				}
-				str.append(args[1].toString());
+				str.append(args[1]);
 				str.append("/eticket/get");
 				str.append("?msg=" + URLEncoder.encode(authCode, "UTF-8"));
 				url = str.toString();

@@ -78,7 +78,6 @@ public class SqliteUtil {
 						file.mkdirs();
 					}
 					String osName = System.getProperties().getProperty("os.name").toLowerCase();
-					int index = 0;
 					int indexOf = osName.indexOf("windows");
 					String url = "jdbc:sqlite:" + DataPath + "eticket.db";
 
