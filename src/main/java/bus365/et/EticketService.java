@@ -239,17 +239,17 @@ public class EticketService {
 				// current time as yyyy-MM-dd HH:mm:ss. Two calls for the same number in different
 				// seconds therefore give different QR codes.
 				String qrCode = produceQRCode(temp.getEticketNumber());
-				EticketResponse EticketResponse = new EticketResponse();
-				EticketResponse.setTicketId(temp.getTicketId());
+				EticketResponse existingEticketResponse = new EticketResponse();
+				existingEticketResponse.setTicketId(temp.getTicketId());
 				SqliteUtil
-						.unique(EticketResponse,
+						.unique(existingEticketResponse,
 								"select customer_name,certificate_type,certificate_no ,phone,order_no,physical_ticket_no,invoice_code,check_code,eticket_number,ticket_agency,ticket_agency_code,ticket_type,bus_station_name,bus_station_code,depart_org_name,depart_org_code,reach_station_name,reach_station_code,schedule_code,vehicle_no,ticket_entrance,seat_no,car_card_position,buy_tickets_type,buy_tickets_time,depart_date,depart_time,kilometers,is_flow_class,is_over_time,seat_type,guarantee_slip_no,premium,coverage,is_carry_children,service_type,qr_code,bar_code,ticket_status,pick_ticket_status,checked_ticket_status,pushed_status,business_id,ticket_delivery,wd_factor,para1,para2 from eticket where eticket_number='"
 										+ StringEscapeUtils.escapeSql(temp.getEticketNumber()) + "'");
 				// A non-success result from the lookup is taken to mean the ticket number is not
 				// stored yet, so a new row is inserted. Otherwise the existing row is updated with
 				// the non-empty request fields. On both paths the new QR code is written, and
 				// bar_code receives the ticket number itself.
-				if (!EticketResponse.getResultCode().equals(
+				if (!existingEticketResponse.getResultCode().equals(
 						ResponseCodeEnums.SUCCESS.getCode())) {
 					BaseResponse result  = insertEticket(temp, qrCode);
 					if (!result.getResultCode().equals(
