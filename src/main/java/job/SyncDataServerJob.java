@@ -86,14 +86,14 @@ public class SyncDataServerJob extends Job<Object> {
                             for (int i = 0; i < eticketList.size(); i++) {
                                 HashMap eticketMap = (HashMap) eticketList.get(i);
 
-                                StringBuffer upStockStr = new StringBuffer();
-                                upStockStr.append("update eticket set ");
-                                upStockStr.append(" pushed_status=?");
-                                upStockStr.append(" where eticket_number =?");
+                                StringBuffer updateSql = new StringBuffer();
+                                updateSql.append("update eticket set ");
+                                updateSql.append(" pushed_status=?");
+                                updateSql.append(" where eticket_number =?");
                                 // The status is written as the string "1", while the select
                                 // compares against numbers; the comparison depends on SQLite type
                                 // affinity for the pushed_status column.
-                                SqliteUtil.executeUpdate(upStockStr.toString(), "1", eticketMap.get("eticket_number"));
+                                SqliteUtil.executeUpdate(updateSql.toString(), "1", eticketMap.get("eticket_number"));
                             }
                         } else {
                             //同步失败便于之后重新同步推送处理
@@ -103,11 +103,11 @@ public class SyncDataServerJob extends Job<Object> {
                                 // 2, so the next run resends every row in it.
                                 HashMap eticketMap = (HashMap) eticketList.get(i);
 
-                                StringBuffer upStockStr = new StringBuffer();
-                                upStockStr.append("update eticket set ");
-                                upStockStr.append(" pushed_status=?");
-                                upStockStr.append(" where eticket_number =?");
-                                SqliteUtil.executeUpdate(upStockStr.toString(), "2", eticketMap.get("eticket_number"));
+                                StringBuffer updateSql = new StringBuffer();
+                                updateSql.append("update eticket set ");
+                                updateSql.append(" pushed_status=?");
+                                updateSql.append(" where eticket_number =?");
+                                SqliteUtil.executeUpdate(updateSql.toString(), "2", eticketMap.get("eticket_number"));
                             }
                             //同步失败记录日志
                             log.error("电子票同步数据失败(电子票表eticket,5秒执行的job):" + responseMap.get("message"));
@@ -118,11 +118,11 @@ public class SyncDataServerJob extends Job<Object> {
                             // An empty reply also marks the batch 2 for a retry.
                             HashMap eticketMap = (HashMap) eticketList.get(i);
 
-                            StringBuffer upStockStr = new StringBuffer();
-                            upStockStr.append("update eticket set ");
-                            upStockStr.append(" pushed_status=?");
-                            upStockStr.append(" where eticket_number =?");
-                            SqliteUtil.executeUpdate(upStockStr.toString(), "2", eticketMap.get("eticket_number"));
+                            StringBuffer updateSql = new StringBuffer();
+                            updateSql.append("update eticket set ");
+                            updateSql.append(" pushed_status=?");
+                            updateSql.append(" where eticket_number =?");
+                            SqliteUtil.executeUpdate(updateSql.toString(), "2", eticketMap.get("eticket_number"));
                         }
                         //调用同步接口失败记录日志
                         log.error("电子票信息同步数据失败(电子票表eticket,5秒执行的job),调用同步接口返回为空!");
@@ -176,11 +176,11 @@ public class SyncDataServerJob extends Job<Object> {
                         for (int i = 0; i < eticketList.size(); i++) {
                             HashMap eticketMap = (HashMap) eticketList.get(i);
 
-                            StringBuffer upStockStr = new StringBuffer();
-                            upStockStr.append("update eticketStatus set ");
-                            upStockStr.append(" pushed_status=?");
-                            upStockStr.append(" where eticket_no =?");
-                            SqliteUtil.executeUpdate(upStockStr.toString(), "1", eticketMap.get("eticket_no"));
+                            StringBuffer updateSql = new StringBuffer();
+                            updateSql.append("update eticketStatus set ");
+                            updateSql.append(" pushed_status=?");
+                            updateSql.append(" where eticket_no =?");
+                            SqliteUtil.executeUpdate(updateSql.toString(), "1", eticketMap.get("eticket_no"));
                         }
                     } else {
                         //同步失败便于之后重新同步推送处理
@@ -188,11 +188,11 @@ public class SyncDataServerJob extends Job<Object> {
                             // A non-success code marks the batch 2 so it is retried.
                             HashMap eticketMap = (HashMap) eticketList.get(i);
 
-                            StringBuffer upStockStr = new StringBuffer();
-                            upStockStr.append("update eticketStatus set ");
-                            upStockStr.append(" pushed_status=?");
-                            upStockStr.append(" where eticket_no =?");
-                            SqliteUtil.executeUpdate(upStockStr.toString(), "2", eticketMap.get("eticket_no"));
+                            StringBuffer updateSql = new StringBuffer();
+                            updateSql.append("update eticketStatus set ");
+                            updateSql.append(" pushed_status=?");
+                            updateSql.append(" where eticket_no =?");
+                            SqliteUtil.executeUpdate(updateSql.toString(), "2", eticketMap.get("eticket_no"));
                         }
                         //同步失败记录日志
                         log.error("电子票状态表同步数据失败(电子票状态表eticketStatus,5秒执行的job):" + responseMap.get("message"));
@@ -204,11 +204,11 @@ public class SyncDataServerJob extends Job<Object> {
                         // below is always empty or null at that point.
                         HashMap eticketMap = (HashMap) eticketList.get(i);
 
-                        StringBuffer upStockStr = new StringBuffer();
-                        upStockStr.append("update eticketStatus set ");
-                        upStockStr.append(" pushed_status=?");
-                        upStockStr.append(" where eticket_no =?");
-                        SqliteUtil.executeUpdate(upStockStr.toString(), "2", eticketMap.get("eticket_no"));
+                        StringBuffer updateSql = new StringBuffer();
+                        updateSql.append("update eticketStatus set ");
+                        updateSql.append(" pushed_status=?");
+                        updateSql.append(" where eticket_no =?");
+                        SqliteUtil.executeUpdate(updateSql.toString(), "2", eticketMap.get("eticket_no"));
                     }
                     //调用同步接口失败记录日志
                     log.error("电子票状态表同步数据失败(电子票状态表eticketStatus,5秒执行的job),推送接口返回为空!返回值outResultStatus:" + outResultStatus);
