@@ -45,7 +45,7 @@ public class HttpClientUtil {
      */
     public static String httpGet(String url, List param, String encoding) throws Exception {
     	
-    	Map<String, String> re = new HashMap<String, String>();
+    	Map<String, String> requestParams = new HashMap<String, String>();
 		String responseText = null;
     	GetMethod getMethod = null;
     	
@@ -54,7 +54,7 @@ public class HttpClientUtil {
     	// threw.
     	try {
     		String content = JSONUtil.parseObject(param);
-			re.put("data", AESUtil.generateEncrypt(content, "AES_KEY_PLACEHOLDER"));
+			requestParams.put("data", AESUtil.generateEncrypt(content, "AES_KEY_PLACEHOLDER"));
     	
 	        HttpClient httpClient = new HttpClient();
 	        httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(connectionTimeout);
@@ -64,7 +64,7 @@ public class HttpClientUtil {
 	        // The whole parameter list travels as one query parameter named data holding the
 	        // AES-encrypted JSON, so the receiver must decrypt with the same key before it can
 	        // read any field.
-	        getMethod.setQueryString(transFromMap(re));
+	        getMethod.setQueryString(transFromMap(requestParams));
 	        if(null != encoding){
 	        	getMethod.getParams().setCredentialCharset(encoding);
 	        	getMethod.setRequestHeader("Content-Type", "application/x-www-form-urlencoded; text/html; charset="+encoding);
@@ -242,13 +242,13 @@ public class HttpClientUtil {
      */
     public static String httpPost(String url, List param, String encoding) throws Exception {
     	
-    	Map<String, String> re = new HashMap<String, String>();
+    	Map<String, String> requestParams = new HashMap<String, String>();
 		String responseText = null;
     	PostMethod postMethod = null;
     	
     	try {
     		String content = JSONUtil.parseObject(param);
-			re.put("data", AESUtil.generateEncrypt(content, "AES_KEY_PLACEHOLDER"));
+			requestParams.put("data", AESUtil.generateEncrypt(content, "AES_KEY_PLACEHOLDER"));
 			
 	        HttpClient httpClient = new HttpClient();
 	        httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(connectionTimeout);
@@ -261,7 +261,7 @@ public class HttpClientUtil {
 	        
 	        // The encrypted payload is sent as a form field named data, the same shape the GET
 	        // variant puts in its query string.
-	        postMethod.addParameters(transFromMap(re));
+	        postMethod.addParameters(transFromMap(requestParams));
 	        httpClient.executeMethod( postMethod );
 	        responseText = postMethod.getResponseBodyAsString();
 	        
